@@ -36,12 +36,13 @@ class LicenseResultRunnable implements Runnable {
 		// Save the bacon mode for future use.
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(activity.getApplicationContext());
-		// Written only when it differs from the stored value. pref_key_bacon ends up equal to
-		// unlicensed, and showMenuPlan requests ads only when it is false.
-		if (prefs.getBoolean(activity.getString(R.string.pref_key_bacon), false) != unlicensed) {
+		// Written only when it differs from the stored value. pref_key_bacon (the ad-free mode)
+		// ends up equal to !unlicensed, and showMenuPlan requests ads only when it is false, so
+		// the free app shows ads.
+		if (prefs.getBoolean(activity.getString(R.string.pref_key_bacon), false) == unlicensed) {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean(activity.getString(R.string.pref_key_bacon),
-					unlicensed);
+					!unlicensed);
 			// commit is synchronous, so the menu plan activity started below already sees the new
 			// value.
 			editor.commit();
