@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -34,10 +33,9 @@ class RecipesDatabaseHelper extends SQLiteOpenHelper
 		// database.
 		super(context, "recipes.db", null, 7);
 		this.provider = provider;
-		// Sets the provider's path before anything below reads it. It gives "<data
-		// dir>/data/<package>/databases/".
-		provider.databasePath = Environment.getDataDirectory() + "/data/" + 
-					context.getPackageName() + "/databases/";
+		// Sets the provider's path before anything below reads it. It is the folder of
+		// context.getDatabasePath, the one SQLiteOpenHelper opens "recipes.db" in.
+		provider.databasePath = context.getDatabasePath("recipes.db").getParent() + "/";
 		
 		try
 		{
