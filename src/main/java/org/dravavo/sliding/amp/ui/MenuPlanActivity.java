@@ -108,16 +108,23 @@ public abstract class MenuPlanActivity extends RecipeActivity implements RecipeA
 				.getDefaultSharedPreferences(getApplicationContext());
 		boolean isFirstRun = prefs.getBoolean(
 				getString(R.string.pref_key_first_run), true);
-		// On a first run this resume only shows the dialog; the plan is neither shown nor loaded.
+		updateWidgets(isFirstRun);
+	}
+
+	/**
+	 * Called on resume, and by the first-run dialog's OK once the first run is over.
+	 */
+	public void updateWidgets(boolean isFirstRun) {
+		// On a first run this only shows the dialog; the plan is neither shown nor loaded.
 		if (isFirstRun) {
 			showFirstRunDialog();
 		} else if (displayedDate != null) {
 			showMenuPlan();
 		} else {
-			// Bind to the service
+			// Bind to the service. The package makes the intent explicit enough for any device.
 			bindService(
 					new Intent(
-							getString(R.string.intent_action_menu_plan_bulider)),
+							getString(R.string.intent_action_menu_plan_bulider)).setPackage(getPackageName()),
 					serviceConnection, Context.BIND_AUTO_CREATE);
 			isBound = true;
 		}
@@ -306,7 +313,7 @@ public abstract class MenuPlanActivity extends RecipeActivity implements RecipeA
 					currentRecipe.favorite = true;
 				}
 			}
-			Intent recipeIntent = new Intent();
+			Intent recipeIntent = new Intent().setPackage(getPackageName());
 			recipeIntent.putExtra(
 					getString(R.string.mp_action_extra_key_recipe_id),
 					currentRecipe.id);

@@ -46,7 +46,7 @@ public class MenuPlanServiceConnection implements ServiceConnection {
 
 		// And kick off the service.
 		activity.startService(new Intent(activity
-				.getString(R.string.intent_action_menu_plan_bulider)));
+				.getString(R.string.intent_action_menu_plan_bulider)).setPackage(activity.getPackageName()));
 
 		if (Log.isLoggable(MenuPlanActivity.TAG3, Log.DEBUG)) {
 			Log.d(MenuPlanActivity.TAG3, "Service Connected! w0 to the 0t!");
