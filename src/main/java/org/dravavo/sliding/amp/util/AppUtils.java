@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.google.ads.AdRequest;
 import com.rating.prompt.RatingPrompter;
 
+import org.simpleframework.xml.core.Persister;
+
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,6 +30,7 @@ import java.util.List;
 
 import org.dravavo.sliding.amp.R;
 import org.dravavo.sliding.binding.Ingredient;
+import org.dravavo.sliding.binding.Ingredients;
 
 /**
  * Stateless helper methods behind one shared instance.
@@ -492,6 +495,21 @@ public class AppUtils {
         String topActivityPackage = topActivity.getPackageName();
 
         return context.getPackageName().equals(topActivityPackage);
+    }
+
+    /**
+     * Reads a recipe's ingredients XML; null when it can't be read.
+     */
+    public Ingredients parseIngredients(String xml) {
+        Ingredients ingredients = null;
+        try {
+            ingredients = new Persister().read(Ingredients.class, xml);
+        } catch (Exception e) {
+            if (Log.isLoggable(TAG, Log.ERROR)) {
+                Log.e(TAG, "Unable to read ingredients [" + xml + "].", e);
+            }
+        }
+        return ingredients;
     }
 
     public AdRequest buildAdRequest() {
