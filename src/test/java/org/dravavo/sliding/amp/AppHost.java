@@ -14,11 +14,15 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import dalvik.system.CloseGuard;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,13 +50,16 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
-	final Application app = RuntimeEnvironment.getApplication();
+	public final Application app = RuntimeEnvironment.getApplication();
 	final ShadowApplication shadowApp = shadowOf(app);
-	final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
+	public final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 	final Map<String, Service> services = new HashMap<String, Service>();
 	private final List<ServiceConnection> bound = new ArrayList<ServiceConnection>();
 
 	public AppHost() throws Exception {
+		// A provider keeps its database open, as on a device; the providers of earlier tests are
+		// collected during later ones, and CloseGuard would report each of their databases.
+		CloseGuard.setReporter((message, allocationSite) -> { });
 		// Robolectric needs a binder before the bind, so each service that declares actions is
 		// created now, where Android would create it on its first bind.
 		for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -134,6 +141,17 @@ public class AppHost {
 		return services.get(name);
 	}
 
+	/** One column of the rows that a provider answers for the selection. */
+	public List<String> column(Uri uri, String column, String selection, String... args) {
+		List<String> values = new ArrayList<String>();
+		Cursor cursor = app.getContentResolver().query(uri, new String[] { column }, selection, args, null);
+		while (cursor.moveToNext()) {
+			values.add(cursor.getString(0));
+		}
+		cursor.close();
+		return values;
+	}
+
 	/** Presses the showing dialog's positive button, as a user would. */
 	public Activity pressPositive() throws Exception {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
@@ -143,11 +161,27 @@ public class AppHost {
 
 	/** What the screen shows: the dialog's texts if one shows, else the activity's. */
 	public static String screen(Activity activity) {
-		StringBuilder out = new StringBuilder();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-				: activity.getWindow().getDecorView();
-		describe(root, out);
+		return text(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+				: activity.getWindow().getDecorView());
+	}
+
+	/** The views of a type under the root, in layout order. */
+	public static <T extends View> List<T> views(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+		}
+		return found;
+	}
+
+	/** The texts a view shows, a line each. */
+	public static String text(View view) {
+		StringBuilder out = new StringBuilder();
+		describe(view, out);
 		return out.toString();
 	}
 
