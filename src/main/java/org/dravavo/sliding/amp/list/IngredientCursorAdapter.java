@@ -126,6 +126,9 @@ public class IngredientCursorAdapter extends SimpleCursorAdapter {
                 String unit = AppUtils.getInstance().formatUnit(this.getHostContext(),
                         ingredient);
                 rowHolder.unitText.setText(unit);
+            } else {
+                // A recycled row would otherwise keep the previous row's unit.
+                rowHolder.unitText.setText("");
             }
 
             setStrikeThrough(rowHolder.amountText, ingredient.purchased);
