@@ -53,7 +53,7 @@ public class AppHost {
 	public final Application app = RuntimeEnvironment.getApplication();
 	final ShadowApplication shadowApp = shadowOf(app);
 	public final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
-	final Map<String, Service> services = new HashMap<String, Service>();
+	public final Map<String, Service> services = new HashMap<String, Service>();
 	private final List<ServiceConnection> bound = new ArrayList<ServiceConnection>();
 
 	public AppHost() throws Exception {
@@ -82,7 +82,7 @@ public class AppHost {
 		return settle();
 	}
 
-	/** Runs until nothing is pending and returns the activity on top. */
+	/** Runs until nothing is pending and returns the activity on top, if any. */
 	public Activity settle() throws Exception {
 		boolean busy = true;
 		while (busy) {
@@ -120,7 +120,7 @@ public class AppHost {
 				}
 			}
 		}
-		return activities.get(activities.size() - 1).get();
+		return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
 	}
 
 	private void start(Intent intent) throws Exception {
