@@ -6,5 +6,5 @@ package com.google.android.vending.licensing;
 public interface Policy {
 
     /** Reason given when the app is not licensed. */
-    int NOT_LICENSED = 0x0231;
+    int NOT_LICENSED = 1;
 }

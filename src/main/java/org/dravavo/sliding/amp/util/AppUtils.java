@@ -19,8 +19,6 @@ import android.widget.TextView;
 import com.google.ads.AdRequest;
 import com.rating.prompt.RatingPrompter;
 
-import org.simpleframework.xml.core.Persister;
-
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,6 +29,7 @@ import java.util.List;
 import org.dravavo.sliding.amp.R;
 import org.dravavo.sliding.binding.Ingredient;
 import org.dravavo.sliding.binding.Ingredients;
+import org.simpleframework.xml.core.Persister;
 
 /**
  * Stateless helper methods behind one shared instance.
