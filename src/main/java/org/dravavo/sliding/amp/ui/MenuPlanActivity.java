@@ -511,6 +511,7 @@ public abstract class MenuPlanActivity extends RecipeActivity implements RecipeA
 					// Sent while the messenger is still valid, before unbinding. A crashed service
 					// is ignored.
 					Message msg = Message.obtain(null, 2);
+					msg.replyTo = replyMessenger;
 					serviceMessenger.send(msg);
 				} catch (RemoteException e) {
 					// There is nothing special we need to do if the service has
