@@ -212,14 +212,14 @@ public class MenuPlanJobsTest {
 		shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(market, store);
 		host.launch();
 		Activity activity = host.pressPositive();
-		for (int launch = 2; launch <= 10; launch++) {
-			AppUtils.getInstance().promptRating(activity);
-		}
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		ShadowSystemClock.advanceBy(Duration.ofDays(3));
-		AppUtils.getInstance().promptRating(activity);
+		for (int launch = 2; launch <= 10; launch++) {
+			activity.finish();
+			host.settle();
+			activity = host.launch();
+			assertEquals("start " + launch, launch == 10, ShadowDialog.getLatestDialog().isShowing());
+		}
 		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(prompt.isShowing());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(market.getData(), shadowOf(host.app).getNextStartedActivity().getData());
