@@ -115,9 +115,12 @@ public abstract class MenuPlanActivity extends RecipeActivity implements RecipeA
 	 * Called on resume, and by the first-run dialog's OK once the first run is over.
 	 */
 	public void updateWidgets(boolean isFirstRun) {
-		// On a first run this only shows the dialog; the plan is neither shown nor loaded.
+		// On a first run this only shows the dialog, unless it still shows from before a pause;
+		// the plan is neither shown nor loaded.
 		if (isFirstRun) {
-			showFirstRunDialog();
+			if (firstRunDialog == null || !firstRunDialog.isShowing()) {
+				showFirstRunDialog();
+			}
 		} else if (displayedDate != null) {
 			showMenuPlan();
 		} else {

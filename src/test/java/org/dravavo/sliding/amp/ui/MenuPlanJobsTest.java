@@ -89,6 +89,8 @@ public class MenuPlanJobsTest {
 	@Test
 	public void firstRunBuildsTheWeekOnOkAndASecondStartBuildsNothingNew() throws Exception {
 		host.launch();
+		host.activities.get(host.activities.size() - 1).pause().resume();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(host.column(MealPlanContract.CONTENT_URI, "date", null).isEmpty());
 		Activity activity = host.pressPositive();
