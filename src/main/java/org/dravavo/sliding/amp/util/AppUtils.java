@@ -485,8 +485,11 @@ public class AppUtils {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // Only the most recent task is read; foreground means its top activity belongs to this
-        // package.
+        // package. No task listed means not in the foreground.
         List<ActivityManager.RunningTaskInfo> procInfo = activityManager.getRunningTasks(1);
+        if (procInfo.isEmpty()) {
+            return false;
+        }
 
         ActivityManager.RunningTaskInfo info = procInfo.get(0);
         ComponentName topActivity = info.topActivity;

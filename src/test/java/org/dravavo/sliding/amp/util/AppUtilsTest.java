@@ -2,6 +2,7 @@ package org.dravavo.sliding.amp.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -113,5 +114,10 @@ public class AppUtilsTest {
 		assertEquals("", utils.joinValues(null));
 		assertNull(utils.splitValues("", separator));
 		assertNull(utils.splitValues("a", ""));
+	}
+
+	@Test
+	public void theAppIsNotInTheForegroundWhenNoTaskIsListed() {
+		assertFalse(utils.isAppInForeground(context));
 	}
 }
