@@ -108,7 +108,9 @@ class RecipesDatabaseHelper extends SQLiteOpenHelper
 		// Create new database in the package database path.
 		getReadableDatabase();
 		// Opening the database above creates the databases directory and a recipes.db file, which
-		// the copy then overwrites.
+		// the copy then overwrites. It is closed first, so no open connection is left on the
+		// replaced file; the next getReadableDatabase opens the copy.
+		close();
 		try
 		{
 			copyAssetDatabase();
