@@ -41,7 +41,7 @@ import org.dravavo.sliding.binding.Recipe;
  */
 public abstract class MenuPlanActivity extends RecipeActivity implements RecipeActionListener {
 
-	static final String TAG3 = MenuPlanActivity.class.getSimpleName();
+	static final String TAG = MenuPlanActivity.class.getSimpleName();
 
 	private static LruCache<String, Recipe> recipeCache;
 
@@ -404,8 +404,8 @@ public abstract class MenuPlanActivity extends RecipeActivity implements RecipeA
 
 		// A null recipe leaves the displayed date, the current recipe and the header unchanged.
 		if (recipe != null) {
-			if (Log.isLoggable(TAG3, Log.INFO)) {
-				Log.i(TAG3, "Showing recipe for date " + dateToShow + ".");
+			if (Log.isLoggable(TAG, Log.INFO)) {
+				Log.i(TAG, "Showing recipe for date " + dateToShow + ".");
 			}
 			setDisplayedDate(dateToShow);
 			setCurrentRecipe(recipe);
@@ -414,8 +414,8 @@ public abstract class MenuPlanActivity extends RecipeActivity implements RecipeA
 			notifyListeners(recipe);
 			updateFavoriteItem(getFavoriteMenuItem(), recipe.favorite);
 		} else {
-			if (Log.isLoggable(TAG3, Log.INFO)) {
-				Log.i(TAG3, "Recipe for date " + dateToShow + " not displayed.");
+			if (Log.isLoggable(TAG, Log.INFO)) {
+				Log.i(TAG, "Recipe for date " + dateToShow + " not displayed.");
 			}
 		}
 		return recipe;
@@ -459,8 +459,8 @@ public abstract class MenuPlanActivity extends RecipeActivity implements RecipeA
 					Date date = DateFormats.NUMERIC_DATE_FORMAT.parse(dateToShow);
 					header = DateFormats.WEEKDAY_DATE_FORMAT.format(date);
 				} catch (ParseException e) {
-					if (Log.isLoggable(TAG3, Log.ERROR)) {
-						Log.e(TAG3, "Error parsing date [" + dateToShow + "].",
+					if (Log.isLoggable(TAG, Log.ERROR)) {
+						Log.e(TAG, "Error parsing date [" + dateToShow + "].",
 								e);
 					}
 				}

@@ -34,8 +34,8 @@ public class MenuPlanServiceConnection implements ServiceConnection {
 		try {
 			activity.serviceMessenger.send(msg);
 		} catch (RemoteException e) {
-			if (Log.isLoggable(MenuPlanActivity.TAG3, Log.ERROR)) {
-				Log.e(MenuPlanActivity.TAG3,
+			if (Log.isLoggable(MenuPlanActivity.TAG, Log.ERROR)) {
+				Log.e(MenuPlanActivity.TAG,
 						"Service unexpectedly crashed right after we bound to it.",
 						e);
 			}
@@ -48,8 +48,8 @@ public class MenuPlanServiceConnection implements ServiceConnection {
 		activity.startService(new Intent(activity
 				.getString(R.string.intent_action_menu_plan_bulider)).setPackage(activity.getPackageName()));
 
-		if (Log.isLoggable(MenuPlanActivity.TAG3, Log.DEBUG)) {
-			Log.d(MenuPlanActivity.TAG3, "Service Connected! w0 to the 0t!");
+		if (Log.isLoggable(MenuPlanActivity.TAG, Log.DEBUG)) {
+			Log.d(MenuPlanActivity.TAG, "Service Connected! w0 to the 0t!");
 		}
 	}
 
@@ -62,8 +62,8 @@ public class MenuPlanServiceConnection implements ServiceConnection {
 		// call.
 		activity.isBound = false;
 
-		if (Log.isLoggable(MenuPlanActivity.TAG3, Log.DEBUG)) {
-			Log.d(MenuPlanActivity.TAG3, "Service Disconnected! w0 to the 0t!");
+		if (Log.isLoggable(MenuPlanActivity.TAG, Log.DEBUG)) {
+			Log.d(MenuPlanActivity.TAG, "Service Disconnected! w0 to the 0t!");
 		}
 	}
 }
