@@ -150,7 +150,7 @@ public abstract class MenuPlanActivity extends RecipeActivity implements RecipeA
 		super.onPause();
 		unbindFromService();
 		// Clearing the recipe makes the same-date shortcut in showRecipeForDate miss after
-		// resuming, so the recipe and its favorite flag come back through loadRecipe2.
+		// resuming, so the recipe and its favorite flag come back through loadRecipeThroughCache.
 		currentRecipe = null;
 	}
 
@@ -399,7 +399,7 @@ public abstract class MenuPlanActivity extends RecipeActivity implements RecipeA
 			recipe = getCurrentRecipe();
 		} else {
 			// load the recipe for the requested date.
-			recipe = loadRecipe2(dateToShow);
+			recipe = loadRecipeThroughCache(dateToShow);
 		}
 
 		// A null recipe leaves the displayed date, the current recipe and the header unchanged.
@@ -485,22 +485,21 @@ public abstract class MenuPlanActivity extends RecipeActivity implements RecipeA
 		firstRunDialog.show();
 	}
 
-	public Recipe loadRecipe2(String parsedDate2) {
-		Recipe recipe = null;
+	public Recipe loadRecipeThroughCache(String date) {
 		// A cached recipe has its favorite flag re-read on every hit, while a fresh load is used
 		// as returned.
-		recipe = recipeCache.get(parsedDate2);
+		Recipe recipe = recipeCache.get(date);
 		if (recipe == null) {
-			recipe = loadRecipe(parsedDate2);
+			recipe = loadRecipe(date);
 		} else {
 			recipe.favorite = isFavorite(recipe.id);
 		}
 		if (recipe != null) {
 			// Also sets the current recipe and date directly; showRecipeForDate sets them again
 			// afterwards.
-			recipeCache.put(parsedDate2, recipe);
+			recipeCache.put(date, recipe);
 			currentRecipe = recipe;
-			this.displayedDate = parsedDate2;
+			this.displayedDate = date;
 		}
 		return recipe;
 	}
