@@ -30,7 +30,7 @@ public class MenuPlanServiceConnection implements ServiceConnection {
 		Message msg = Message.obtain(null, 1);
 		// Message 1 carries the activity's reply messenger, and ServiceMessageHandler handles what
 		// comes back on it.
-		msg.replyTo = ((MenuPlanActivity) activity).replyMessenger;
+		msg.replyTo = activity.replyMessenger;
 		try {
 			activity.serviceMessenger.send(msg);
 		} catch (RemoteException e) {
