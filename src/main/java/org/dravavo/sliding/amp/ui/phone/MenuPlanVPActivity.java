@@ -2,7 +2,7 @@ package org.dravavo.sliding.amp.ui.phone;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.widget.LinearLayout;
+import android.view.View;
 
 import com.viewpagerindicator.TitlePageIndicator;
 
@@ -29,10 +29,10 @@ public class MenuPlanVPActivity extends MenuPlanActivity {
 		super.onCreate(savedInstanceState);
 		// Pager and indicator are looked up inside the menu plan view, so that view must hold both
 		// ids.
-		LinearLayout vv = (LinearLayout)getMenuPlanView();
+		View menuPlanView = getMenuPlanView();
 		
 		adapter = new RecipePagerAdapter(getSupportFragmentManager(), this);
-        pager = (ViewPager) vv.findViewById(R.id.meal_plan_pager);
+        pager = (ViewPager) menuPlanView.findViewById(R.id.meal_plan_pager);
 		pager.setAdapter(adapter);
 		adapter.addFragmentClass(NotesFragment.class);
 		adapter.addFragmentClass(IngredientsFragment.class);
@@ -47,7 +47,7 @@ public class MenuPlanVPActivity extends MenuPlanActivity {
 		// pager opens on the default.
 		pager.setCurrentItem(startPage);
 						      
-        TitlePageIndicator titlePageIndicator = (TitlePageIndicator) vv.findViewById(R.id.title_page_indicator);
+        TitlePageIndicator titlePageIndicator = (TitlePageIndicator) menuPlanView.findViewById(R.id.title_page_indicator);
         titlePageIndicator.setViewPager(pager);
 	}
 	
