@@ -15,8 +15,8 @@ public class GroceryListMultiPaneActivity extends GroceryListActivity {
 		// in place by then.
 		super.onCreate(savedInstanceState);
         
-        AppUtils u = AppUtils.getInstance();
-		u.underlineText((TextView) this.findViewById(R.id.title_plan_gl_items));
-		u.underlineText((TextView) this.findViewById(R.id.title_personal_gl_items));		
+        AppUtils utils = AppUtils.getInstance();
+		utils.underlineText((TextView) this.findViewById(R.id.title_plan_gl_items));
+		utils.underlineText((TextView) this.findViewById(R.id.title_personal_gl_items));		
 	}
 }

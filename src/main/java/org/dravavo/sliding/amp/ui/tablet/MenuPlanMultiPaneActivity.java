@@ -23,10 +23,10 @@ public class MenuPlanMultiPaneActivity extends MenuPlanActivity implements Recip
     	// runs.
     	View v = this.getMenuPlanView();
     	if( v != null  ) {    		
-    		AppUtils u = AppUtils.getInstance();
-    		u.underlineText((TextView)v.findViewById(R.id.mp_multi_pane_ingredient_title));
-    		u.underlineText((TextView)v.findViewById(R.id.mp_multi_pane_notes_title));
-    		u.underlineText((TextView)v.findViewById(R.id.mp_multi_pane_preparation_title));
+    		AppUtils utils = AppUtils.getInstance();
+    		utils.underlineText((TextView)v.findViewById(R.id.mp_multi_pane_ingredient_title));
+    		utils.underlineText((TextView)v.findViewById(R.id.mp_multi_pane_notes_title));
+    		utils.underlineText((TextView)v.findViewById(R.id.mp_multi_pane_preparation_title));
     	}
         // Runs after the titles are underlined.
         super.showMenuPlan();	        
