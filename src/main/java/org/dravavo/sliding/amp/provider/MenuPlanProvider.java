@@ -283,11 +283,11 @@ public class MenuPlanProvider extends ContentProvider
          if(rowId > 0)
          {
             // Row inserted, build the URI and notify we changed content
-            Uri insertedTodoUri = ContentUris.withAppendedId(baseContentUri, rowId);
+            Uri insertedUri = ContentUris.withAppendedId(baseContentUri, rowId);
             // The notified URI is built from the contract's base URI plus the new id, not from the
             // request URI.
-            getContext().getContentResolver().notifyChange(insertedTodoUri, null);
-            return insertedTodoUri;
+            getContext().getContentResolver().notifyChange(insertedUri, null);
+            return insertedUri;
          }
       }
       else

@@ -192,9 +192,9 @@ public class RecipesProvider extends ContentProvider
 			if(rowId > 0)
 			{
 				// Row inserted, build the URI and notify we changed content
-				Uri insertedTodoUri = ContentUris.withAppendedId(baseContentUri, rowId);
-				getContext().getContentResolver().notifyChange(insertedTodoUri, null);
-				return insertedTodoUri;
+				Uri insertedUri = ContentUris.withAppendedId(baseContentUri, rowId);
+				getContext().getContentResolver().notifyChange(insertedUri, null);
+				return insertedUri;
 			}
 		}
 		else
