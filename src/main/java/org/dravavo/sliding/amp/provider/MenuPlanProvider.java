@@ -318,9 +318,9 @@ public class MenuPlanProvider extends ContentProvider
          break;
 
       case 2:
-         String idStr = uri.getPathSegments().get(1);
+         String mealPlanRowId = uri.getPathSegments().get(1);
          count = database.delete("menu_plan",
-               MealPlanContract._ID + "=" + idStr + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
+               MealPlanContract._ID + "=" + mealPlanRowId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
                whereArgs);
          break;
 
@@ -329,9 +329,9 @@ public class MenuPlanProvider extends ContentProvider
          break;
          
       case 4:
-         String idStr4 = uri.getPathSegments().get(1);
+         String recipeInfoRowId = uri.getPathSegments().get(1);
          count = database.delete("recipe_info",
-               RecipeInfoContract._ID + "=" + idStr4 + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
+               RecipeInfoContract._ID + "=" + recipeInfoRowId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
                whereArgs);
          break;
          
@@ -340,9 +340,9 @@ public class MenuPlanProvider extends ContentProvider
          break;
          
       case 6:
-         String idStr6 = uri.getPathSegments().get(1);
+         String groceryListRowId = uri.getPathSegments().get(1);
          count = database.delete("grocery_list",
-               GroceryListContract._ID + "=" + idStr6 + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
+               GroceryListContract._ID + "=" + groceryListRowId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
                whereArgs);
          break;
 
@@ -372,9 +372,9 @@ public class MenuPlanProvider extends ContentProvider
          break;
 
       case 2:
-         String idStr = uri.getPathSegments().get(1);
+         String mealPlanRowId = uri.getPathSegments().get(1);
          count = database.update("menu_plan", values,
-               MealPlanContract._ID + "=" + idStr + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
+               MealPlanContract._ID + "=" + mealPlanRowId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
                whereArgs);
          break;
          
@@ -383,9 +383,9 @@ public class MenuPlanProvider extends ContentProvider
          break;
 
       case 4:
-         String idStr4 = uri.getPathSegments().get(1);
+         String recipeInfoRowId = uri.getPathSegments().get(1);
          count = database.update("recipe_info", values,
-               RecipeInfoContract._ID + "=" + idStr4 + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
+               RecipeInfoContract._ID + "=" + recipeInfoRowId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
                whereArgs);
          break;
 
@@ -394,9 +394,9 @@ public class MenuPlanProvider extends ContentProvider
          break;
          
       case 6:
-         String idStr6 = uri.getPathSegments().get(1);
+         String groceryListRowId = uri.getPathSegments().get(1);
          count = database.update("grocery_list", values,
-               GroceryListContract._ID + "=" + idStr6 + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
+               GroceryListContract._ID + "=" + groceryListRowId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
                whereArgs);
          break;
 
