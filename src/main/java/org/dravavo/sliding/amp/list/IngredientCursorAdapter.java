@@ -15,8 +15,8 @@ import org.dravavo.sliding.amp.util.AppUtils;
 import org.dravavo.sliding.binding.Ingredient;
 
 /**
- * Binds each row by hand into one of two layouts: the group layout (two lines) when an ingredient
- * has both amount and unit, the child layout (one line) otherwise.
+ * Binds each row by hand into one of two layouts: the two-line layout when an ingredient has both
+ * amount and unit, the one-line layout otherwise.
  */
 public class IngredientCursorAdapter extends SimpleCursorAdapter {
 
@@ -26,14 +26,14 @@ public class IngredientCursorAdapter extends SimpleCursorAdapter {
     private int oneLineLayout = 0;
 
     public IngredientCursorAdapter(Context context, Cursor cursor,
-                                   int groupLayout, int childLayout, String[] from, int[] to) {
+                                   int twoLineLayout, int oneLineLayout, String[] from, int[] to) {
 
         // Flags of 0 register no content observer, so new data shows only after a new cursor is
         // swapped in.
-        super(context, groupLayout, cursor, from, to, 0);
+        super(context, twoLineLayout, cursor, from, to, 0);
 
-        this.twoLineLayout = groupLayout;
-        this.oneLineLayout = childLayout;
+        this.twoLineLayout = twoLineLayout;
+        this.oneLineLayout = oneLineLayout;
     }
 
     @Override
