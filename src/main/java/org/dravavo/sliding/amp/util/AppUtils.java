@@ -80,12 +80,12 @@ public class AppUtils {
      * Joins elements with a fixed separator string used by splitValues. Example: [a, b] gives "a",
      * the separator, then "b". Null or empty input gives "", and null elements become "null".
      */
-    public String joinValues(Iterable<? extends Object> param) {
+    public String joinValues(Iterable<? extends Object> values) {
         StringBuilder sb = null;
 
-        if (param != null) {
+        if (values != null) {
 
-            Iterator<? extends Object> iter = param.iterator();
+            Iterator<? extends Object> iter = values.iterator();
 
             if (iter.hasNext()) {
                 sb = new StringBuilder(String.valueOf(iter.next()));
@@ -486,12 +486,12 @@ public class AppUtils {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // Only the most recent task is read; foreground means its top activity belongs to this
         // package. No task listed means not in the foreground.
-        List<ActivityManager.RunningTaskInfo> procInfo = activityManager.getRunningTasks(1);
-        if (procInfo.isEmpty()) {
+        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+        if (runningTasks.isEmpty()) {
             return false;
         }
 
-        ActivityManager.RunningTaskInfo info = procInfo.get(0);
+        ActivityManager.RunningTaskInfo info = runningTasks.get(0);
         ComponentName topActivity = info.topActivity;
 
         String topActivityPackage = topActivity.getPackageName();
